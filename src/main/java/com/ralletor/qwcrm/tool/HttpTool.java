@@ -44,6 +44,7 @@ public class HttpTool {
 				}
 				buffer.append(line);  
 			}
+			read.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
