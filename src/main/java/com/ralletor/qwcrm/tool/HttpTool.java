@@ -54,34 +54,34 @@ public class HttpTool {
 	/**
 	 * httppost方法取信息
 	 * */
-	public static String HttpPost(String posturl ,Map UrlPamaName){
-		return HttpPost(posturl ,UrlPamaName, "UTF-8");
+	public static String HttpPost(String posturl ,Map params){
+		return HttpPost(posturl ,params, "UTF-8");
 	}
 	
 	/**
 	 * httppost方法取信息
 	 * */
-	public static String HttpPost(String posturl ,Map UrlPamaName,String encode){
-		StringBuffer requsetParams = new StringBuffer();
+	public static String HttpPost(String posturl ,Map params,String encode){
+		StringBuffer requestParams = new StringBuffer();
 		String ret=null;
 		HttpURLConnection connection = null;
 		try {
 			// A null map or null value throws outside the IOException catch. Keys are appended
 			// as-is; only values are URL-encoded with encode.
-			Set iteratorParam=UrlPamaName.entrySet();
-			for(Iterator iterator=iteratorParam.iterator();iterator.hasNext();)
+			Set paramEntries=params.entrySet();
+			for(Iterator iterator=paramEntries.iterator();iterator.hasNext();)
 			{
 				Map.Entry mapentry = (Map.Entry) iterator.next();
-				requsetParams.append(mapentry.getKey().toString());
-				requsetParams.append("=");
-				requsetParams.append(URLEncoder.encode(mapentry.getValue().toString(),encode));
-				requsetParams.append("&");				 
+				requestParams.append(mapentry.getKey().toString());
+				requestParams.append("=");
+				requestParams.append(URLEncoder.encode(mapentry.getValue().toString(),encode));
+				requestParams.append("&");				 
 			}
 			// Removes the trailing "&"; an empty map sends an empty body.
-			if (requsetParams.length() > 0){
-				requsetParams = requsetParams.deleteCharAt(requsetParams.length() - 1);
+			if (requestParams.length() > 0){
+				requestParams = requestParams.deleteCharAt(requestParams.length() - 1);
 			}			 
-			System.out.println(requsetParams);
+			System.out.println(requestParams);
 
 			URL url = new URL(posturl);
 			connection = (HttpURLConnection)url.openConnection();
@@ -94,7 +94,7 @@ public class HttpTool {
 			connection.setDoOutput(true);
 
 			// getBytes() uses the platform default charset, not encode.
-			byte[] post = requsetParams.toString().getBytes();
+			byte[] post = requestParams.toString().getBytes();
 			connection.getOutputStream().write(post, 0, post.length);
 			connection.getOutputStream().flush();
 			connection.getOutputStream().close();
