@@ -129,8 +129,8 @@ public class HttpTool {
 	}
 	
 	public static void main(String args[]) {
-		String rr=HttpGet("http://www.163.coms","GBK");
-		System.out.println(">>>>>" +rr );
+		String result=HttpGet("http://www.163.coms","GBK");
+		System.out.println(">>>>>" +result );
 	}
 
 }
